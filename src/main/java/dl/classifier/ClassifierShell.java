@@ -2,15 +2,22 @@ package dl.classifier;
 
 import dl.comshell.CommandInterface;
 
+import java.io.BufferedReader;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.StreamTokenizer;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeSet;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 /**
  * Line-oriented shell over a Kb. Commands are registered on a CommandInterface in the constructor,
@@ -965,6 +972,9 @@ public class ClassifierShell {
         }
 
         String filename = pCom.command.getParam(0) + ".tax";
+        if (!exportKb(filename, false)) {
+          continue;
+        }
         pOs.println("\nTaxonomy successfully exported to '" + filename + "'");
       } else if (pCom.command.type == IMPORT_TEXT) {
         if (pCom.command.numParams() != 1) {
@@ -973,6 +983,12 @@ public class ClassifierShell {
         }
 
         String filename = pCom.command.getParam(0) + ".tax";
+        // The links go into a fresh Kb that replaces pKb, as newkb does.
+        Kb kb = new Kb(pCom.command.getParam(0));
+        if (!importKb(filename, false, kb)) {
+          continue;
+        }
+        pKb = kb;
         pOs.println("\nTaxonomy successfully imported from '" + filename +
                     "'");
       } else if (pCom.command.type == EXPORT_BIN) {
@@ -982,6 +998,9 @@ public class ClassifierShell {
         }
 
         String filename = pCom.command.getParam(0) + ".tax";
+        if (!exportKb(filename, true)) {
+          continue;
+        }
         pOs.println("\nTaxonomy successfully exported to '" + filename + "'");
       } else if (pCom.command.type == IMPORT_BIN) {
         if (pCom.command.numParams() != 1) {
@@ -990,6 +1009,11 @@ public class ClassifierShell {
         }
 
         String filename = pCom.command.getParam(0) + ".tax";
+        Kb kb = new Kb(pCom.command.getParam(0));
+        if (!importKb(filename, true, kb)) {
+          continue;
+        }
+        pKb = kb;
         pOs.println("\nTaxonomy successfully imported from '" + filename +
                     "'");
       } else if (pCom.command.type == MERGE_BIN) {
@@ -999,8 +1023,94 @@ public class ClassifierShell {
         }
 
         String filename = pCom.command.getParam(0) + ".tax";
+        // The links are added to the current Kb.
+        if (!importKb(filename, true, pKb)) {
+          continue;
+        }
         pOs.println("\nTaxonomy successfully merged from '" + filename + "'");
       }
+    }
+  }
+
+  /**
+   * Writes every registered resource and then the link tables of pKb to the file, as text or,
+   * with bBinary, through GZIP. Each resource line holds its quoted class name, its id, its quoted
+   * name and what its own exportToTextStream writes. Prints a line and returns false when the file
+   * cannot be written.
+   */
+  public boolean exportKb(String filename, boolean bBinary) {
+    try {
+      OutputStream os = new FileOutputStream(filename);
+      if (bBinary) {
+        os = new GZIPOutputStream(os);
+      }
+      PrintStream ps = new PrintStream(os);
+
+      // resources in id order
+      TreeSet ids = new TreeSet(Resource.GetAllResources());
+      ps.println(ids.size());
+      for (Iterator i = ids.iterator(); i.hasNext();) {
+        Resource r = Resource.GetResource(((Integer)i.next()).intValue());
+        ps.print("'" + r.getClass().getName() + "' " + r._nID + " '" + r._sName + "'");
+        r.exportToTextStream(ps);
+        ps.println();
+      }
+
+      pKb.exportToTextStream(ps);
+      ps.close();
+      return true;
+    } catch (IOException e) {
+      pOs.println("\nCould not write '" + filename + "': " + e);
+      return false;
+    }
+  }
+
+  /**
+   * Reads a file written by exportKb. A resource whose id is not registered yet is created with
+   * its class, name and id and reads its own fields; a line whose id is registered already, such
+   * as a built-in resource's, is passed over. The links are then added to kb. Prints a line and
+   * returns false when the file cannot be read.
+   */
+  public boolean importKb(String filename, boolean bBinary, Kb kb) {
+    try (InputStream is = new FileInputStream(filename)) {
+      StreamTokenizer st = new StreamTokenizer(new BufferedReader(new InputStreamReader(
+                                                 bBinary ? new GZIPInputStream(is) : is)));
+      // Line ends are read while the resource lines are, so that a passed over line can be
+      // skipped whole.
+      st.eolIsSignificant(true);
+      st.nextToken();
+      int nResources = (int)st.nval;
+      skipLine(st);
+
+      while (--nResources >= 0) {
+        st.nextToken();
+        String sClass = st.sval;
+        st.nextToken();
+        int nID = (int)st.nval;
+        st.nextToken();
+        String sName = st.sval;
+
+        if (Resource.GetResource(nID) == null) {
+          Resource r = (Resource)Class.forName(sClass).getConstructor(String.class, int.class)
+            .newInstance(sName, nID);
+          r.importFromTextStream(st);
+        }
+        skipLine(st);
+      }
+
+      st.eolIsSignificant(false);
+      kb.importFromTextStream(st);
+      return true;
+    } catch (Exception e) {
+      pOs.println("\nCould not read '" + filename + "': " + e);
+      return false;
+    }
+  }
+
+  // Reads the tokens up to and including the next line end.
+  public static void skipLine(StreamTokenizer st) throws IOException {
+    while (st.nextToken() != StreamTokenizer.TT_EOL && st.ttype != StreamTokenizer.TT_EOF) {
+      ;
     }
   }
 

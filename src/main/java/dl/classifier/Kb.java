@@ -258,7 +258,7 @@ public class Kb
       {
         // The triples are fetched before removal so that the same set can be logged and then taken
         // out of the table.
-        temp = _uootSet[i].getAllTriples();
+        temp = new TreeSet(_uootSet[i].getAllTriples());
         _delSet[i].addTripleSet(temp);
         _addSet[i].removeTripleSet(temp);
         _uootSet[i].removeTripleSet(temp);

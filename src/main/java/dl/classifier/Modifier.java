@@ -148,14 +148,14 @@ public class Modifier extends Constituent {
    * Method: setTRC(RelType typ, Relation rel, Concept conc)
    * 
    * This method sets the modifier type, modifier relation, and  modifier
-   * concept.  The modifier is put into the tree if all three are set.
+   * concept.  The modifier is put into the tree if the type and relation are
+   * set, as in the constructor.
    *****************************************************************************/
   public void setTRC(RelType typ, Relation rel, Concept conc) {
     _type = typ;
     _rel = rel;
     _conc = conc;
-    // Unlike the constructor, this indexes the modifier only when the concept is also set.
-    if((_rel != null) && (_conc != null) && (_type != null)) 
+    if((_rel != null) && (_type != null)) 
       { _tsModifierMap.put(new ModifierTemp(this), this); }
   }
   
@@ -387,7 +387,8 @@ public class Modifier extends Constituent {
    * Method: exportToTextStream
    *
    * This method exports this resource to the stream, followed by the ids of
-   * the modifier type, relation and concept.
+   * the modifier type, relation and concept (0 for none), and the card and
+   * floating point values.
    *
    * This method assumes that the destination stream is already open and ready
    *****************************************************************************/
@@ -395,11 +396,12 @@ public class Modifier extends Constituent {
 
     // Modifier related information
     super.exportToTextStream(pOut);
-    // Writes the type, relation and concept actual ids, in the order importFromTextStream reads
-    // them back.
+    // Writes the type, relation and concept actual ids and the two values, in the order
+    // importFromTextStream reads them back.
     pOut.print(new StringBuffer(" ").append(_type.getActualID()).append(" ")
                .append(_rel.getActualID()).append(" ")
-               .append(_conc.getActualID()).toString());
+               .append((_conc != null) ? _conc.getActualID() : 0).append(" ")
+               .append(_card_val).append(" ").append(_fp_val).toString());
   } 
   
   /*****************************************************************************
@@ -414,6 +416,9 @@ public class Modifier extends Constituent {
     pIn.nextToken(); int nType = (int) pIn.nval;
     pIn.nextToken(); int nRel  = (int) pIn.nval;
     pIn.nextToken(); int nConc  = (int) pIn.nval;
+    // The values are set before setTRC indexes the modifier by them.
+    pIn.nextToken(); _card_val = (int) pIn.nval;
+    pIn.nextToken(); _fp_val = pIn.nval;
     setTRC((RelType) GetResource(nType), (Relation) GetResource(nRel), 
            (Concept) GetResource(nConc));
   }

@@ -79,20 +79,15 @@ public class ORVSet implements UOOTripleSet {
      * Remove subset of triplets with the same object AND role
      */
     public void removeTripleSet(UOO nObject, UOO nRole) {
-	_tmpORV1.set(nObject,nRole);
-	_tsTriple.remove(_tmpORV1);
-        System.err.println("removeTripleSet is likely buggy, repair before calling...");
-        System.exit(1);
+	// Clearing the range view removes those triples from this set.
+	getTripleSet(nObject,nRole).clear();
     } //removeTripleSet
         
     /**
      * Remove subset of triplets with the same object
      */
     public void removeTripleSet(UOO nObject) {
-	_tmpORV1.set(nObject);
-	_tsTriple.remove(_tmpORV1);
-        System.err.println("removeTripleSet is likely buggy, repair before calling...");
-        System.exit(1);
+	getTripleSet(nObject).clear();
     } //removeTripleSet
         
     /**
