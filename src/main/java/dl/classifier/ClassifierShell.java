@@ -12,9 +12,11 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.io.StreamTokenizer;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -101,8 +103,8 @@ public class ClassifierShell {
 
     pCom = new CommandInterface(pIs, pOs);
 
-    // pNKI is taken from this Kb once, at the end of the constructor. newkb later replaces pKb but
-    // not pNKI, so kbi* commands keep using the interface of the Kb given here.
+    // pNKI is taken from this Kb at the end of the constructor, and again from each Kb that newkb,
+    // imptxt or impbin puts in pKb, so kbi* commands work on the current Kb.
     pKb = newKb;
 
     // setup available commands
@@ -226,6 +228,7 @@ public class ClassifierShell {
         // Only the link store is replaced. Listings read concepts, relations, rel types and
         // modifiers through static calls that don't take pKb, so those made earlier still show.
         pKb = new Kb(name);
+        pNKI = pKb.getInterface();
 
         pOs.println("\nKb named '" + name + "' created...");
         continue;
@@ -989,6 +992,7 @@ public class ClassifierShell {
           continue;
         }
         pKb = kb;
+        pNKI = pKb.getInterface();
         pOs.println("\nTaxonomy successfully imported from '" + filename +
                     "'");
       } else if (pCom.command.type == EXPORT_BIN) {
@@ -1014,6 +1018,7 @@ public class ClassifierShell {
           continue;
         }
         pKb = kb;
+        pNKI = pKb.getInterface();
         pOs.println("\nTaxonomy successfully imported from '" + filename +
                     "'");
       } else if (pCom.command.type == MERGE_BIN) {
@@ -1066,17 +1071,22 @@ public class ClassifierShell {
   }
 
   /**
-   * Reads a file written by exportKb. A resource whose id is not registered yet is created with
-   * its class, name and id and reads its own fields; a line whose id is registered already, such
-   * as a built-in resource's, is passed over. The links are then added to kb. Prints a line and
-   * returns false when the file cannot be read.
+   * Reads a file written by exportKb. A resource line stands for this run's resource of the same
+   * class and name, or, for a modifier, for this run's modifier with the same type, relation,
+   * concept and values from before the file was read. Else a resource of that class and name is
+   * created under the file's id, or under the next free id when that one is taken, and reads its
+   * own fields. While the file is read, each file id stands for its resource. The links are then
+   * added to kb. Prints a line and returns false when the file cannot be read.
    */
   public boolean importKb(String filename, boolean bBinary, Kb kb) {
+    TreeMap tmModifiers = new TreeMap(Modifier._tsModifierMap);
+    // what the id map held under each file id that stands for another resource while reading
+    HashMap hmHeld = new HashMap();
     try (InputStream is = new FileInputStream(filename)) {
       StreamTokenizer st = new StreamTokenizer(new BufferedReader(new InputStreamReader(
                                                  bBinary ? new GZIPInputStream(is) : is)));
-      // Line ends are read while the resource lines are, so that a passed over line can be
-      // skipped whole.
+      // Line ends are read while the resource lines are, so that the rest of a line that stands
+      // for an existing resource can be skipped.
       st.eolIsSignificant(true);
       st.nextToken();
       int nResources = (int)st.nval;
@@ -1084,16 +1094,33 @@ public class ClassifierShell {
 
       while (--nResources >= 0) {
         st.nextToken();
-        String sClass = st.sval;
+        Class c = Class.forName(st.sval);
         st.nextToken();
         int nID = (int)st.nval;
         st.nextToken();
         String sName = st.sval;
 
-        if (Resource.GetResource(nID) == null) {
-          Resource r = (Resource)Class.forName(sClass).getConstructor(String.class, int.class)
-            .newInstance(sName, nID);
+        Resource r = Resource.GetResource(sName);
+        if (c == Modifier.class || r == null || r.getClass() != c) {
+          int nNewID = nID;
+          while (Resource.GetResource(nNewID) != null) {
+            nNewID = Resource._nResCount++;
+          }
+          // a modifier's name is its id
+          r = (Resource)c.getConstructor(String.class, int.class)
+            .newInstance((c == Modifier.class) ? null : sName, nNewID);
+          mapFileID(nID, r, hmHeld);
           r.importFromTextStream(st);
+
+          Modifier m = (c == Modifier.class) ?
+            (Modifier)tmModifiers.get(new Modifier.ModifierTemp((Modifier)r)) : null;
+          if (m != null) {
+            r.deleteResource();
+            Modifier._tsModifierMap.put(new Modifier.ModifierTemp(m), m);
+            mapFileID(nID, m, hmHeld);
+          }
+        } else {
+          mapFileID(nID, r, hmHeld);
         }
         skipLine(st);
       }
@@ -1104,6 +1131,26 @@ public class ClassifierShell {
     } catch (Exception e) {
       pOs.println("\nCould not read '" + filename + "': " + e);
       return false;
+    } finally {
+      for (Iterator i = hmHeld.entrySet().iterator(); i.hasNext();) {
+        Map.Entry e = (Map.Entry)i.next();
+        if (e.getValue() == null) {
+          Resource._hmResIDMap.remove(e.getKey());
+        } else {
+          Resource._hmResIDMap.put(e.getKey(), e.getValue());
+        }
+      }
+    }
+  }
+
+  // Lets the file's id nID stand for r, keeping what the id map first held there in hmHeld.
+  public static void mapFileID(int nID, Resource r, HashMap hmHeld) {
+    Integer key = new Integer(nID);
+    if (Resource._hmResIDMap.get(key) != r) {
+      Object held = Resource._hmResIDMap.put(key, r);
+      if (!hmHeld.containsKey(key)) {
+        hmHeld.put(key, held);
+      }
     }
   }
 

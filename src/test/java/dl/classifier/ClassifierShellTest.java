@@ -82,7 +82,10 @@ public class ClassifierShellTest extends ShellTestBase {
   @Test
   void job4NewKbReplacesTheLinkStore() {
     String out = run("addc J4a\naddc J4b\naddlink A J4a _KIND_OF_ J4b\nnewkb J4kb\nnewkb\n"
-                     + "showc J4a\n");
+                     + "showc J4a\nkbiaddax J4c J4d\nshowc J4c\n");
+    // the kbi* commands work on the new kb
+    assertTrue(out.contains("Concept: 'J4c' [Atomic] [" + concept("J4c")._nID + "]\n"
+                            + "   +- A link: <_KIND_OF_ : J4d>\n"), out);
     assertTrue(out.contains("Kb named 'J4kb' created..."), out);
     assertTrue(out.contains("Kb named 'Unnamed Kb' created..."), out);
     assertTrue(out.contains("Concept: 'J4a'"), out);

@@ -49,7 +49,11 @@ public class ExportImportTest extends ShellTestBase {
     }
     assertNull(Resource.GetResource("X18Dog"));
 
-    String second = run("imptxt " + f + "\n" + SHOW + "listm all\n");
+    String second = run("imptxt " + f + "\n" + SHOW + "listm all\n"
+                        + "kbistarts X18Probe\nkbiaddpri X18Animal\nkbiaddmod X18eats X18Meat\n"
+                        + "kbifinishs f\n");
+    // classified against the imported taxonomy
+    assertTrue(second.contains("ms.\nMSS: []\nMGS: [X18DogEatsMeat]\n"), second);
     assertTrue(second.contains("Taxonomy successfully imported from '" + f + ".tax'"), second);
     for (Resource r : deleted) {
       Resource back = Resource.GetResource(r._nID);
@@ -100,6 +104,29 @@ public class ExportImportTest extends ShellTestBase {
     // impbin replaces the kb
     String replaced = run("addlink A X19Dog X19likes X19Cat\nimpbin " + f + "\nshowc X19Dog all\n");
     assertFalse(replaced.contains("<X19likes : X19Cat>"), replaced);
+
+    // the file's concept lost its id to a concept of this run's own, and the file's modifier was
+    // made again in this run under another id
+    String g = dir.resolve("ids").toString();
+    run("kbiaddax X19Pup X19Dog\nkbistarts X19PupEatsMeat\nkbiaddpri X19Pup\n"
+        + "kbiaddmod X19eats X19Meat\nkbifinishs\nexpbin " + g + "\n");
+    Concept pupEatsMeat = concept("X19PupEatsMeat");
+    pupEatsMeat.deleteResource();
+    Modifier.GetModifier(relation("X19eats"), concept("X19Meat"), RelType._ME).deleteResource();
+    new Concept("X19Own").remapID(pupEatsMeat._nID);
+    String ids = run("addm _ME_ X19eats X19Meat\naddlink A X19Own _KIND_OF_ _ME_ X19eats X19Meat\n"
+                     + "mergebin " + g + "\nshowc X19PupEatsMeat all\nshowc X19Own all\n"
+                     + "showc _ME_ X19eats X19Meat all\n");
+    assertTrue(ids.contains("Concept: 'X19PupEatsMeat' [Structured] ["
+                            + concept("X19PupEatsMeat")._nID + "]\n"
+                            + "   +- I link: <_KIND_OF_ : X19Pup>\n"
+                            + "   +- I link: <_KIND_OF_ : [_ME_ <X19eats,X19Meat,1>]>\n"), ids);
+    assertTrue(ids.contains("Concept: 'X19Own' [Atomic] [" + pupEatsMeat._nID + "]\n"
+                            + "   +- A link: <_KIND_OF_ : [_ME_ <X19eats,X19Meat,1>]>\n\n"), ids);
+    assertSame(concept("X19Own"), Resource.GetResource(pupEatsMeat._nID));
+    // both link the one modifier
+    assertTrue(ids.contains("   +- [INV] I link: <_INV_KIND_OF_ : X19PupEatsMeat>\n"), ids);
+    assertTrue(ids.contains("   +- [INV] A link: <_INV_KIND_OF_ : X19Own>\n"), ids);
   }
 
   @Test
