@@ -60,7 +60,7 @@ public class Classifier
      */
     static public int _r2_bitshift = 5;
 
-    static public int _nr1, _nr2, _hc;
+    public int _nr1, _nr2, _hc;
 
     public RtXRt(RelType r1, RelType r2)
     {

@@ -207,9 +207,7 @@ public class ClassifierShell {
         pCom.getCommand();
       } catch (IOException e) {
         pOs.println("IO Error: " + e);
-        while (true) {
-          ;
-        }
+        return;
       }
 
       if (pCom.command.type == QUIT) {

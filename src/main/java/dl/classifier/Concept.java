@@ -204,7 +204,7 @@ public class Concept extends Constituent
     public static void main(String [] args)
     {
         System.out.println("Init test 1: " + _C_RESOURCE + ", " + _bResInitialized);
-        System.out.println("Init test 2: " + _C_CONCEPT + ", " + _bResInitialized);        
+        System.out.println("Init test 2: " + _C_CONCEPT + ", " + _bConcInitialized);        
     }
 
     

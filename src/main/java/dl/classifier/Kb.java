@@ -257,11 +257,13 @@ public class Kb
       if ((iLinkTables & GetLink(i)) > 0)
       {
         // The triples are fetched before removal so that the same set can be logged and then taken
-        // out of the table.
+        // out of the table. As in removeORVLink(), a link added since the last getLinkChanges()
+        // only cancels its addition; the others are logged as deleted.
         temp = new TreeSet(_uootSet[i].getAllTriples());
-        _delSet[i].addTripleSet(temp);
-        _addSet[i].removeTripleSet(temp);
         _uootSet[i].removeTripleSet(temp);
+        temp.removeAll(_addSet[i].getAllTriples());
+        _addSet[i].clearAllTriples();
+        _delSet[i].addTripleSet(temp);
       }
     }
   }

@@ -139,9 +139,10 @@ public class Modifier extends Constituent {
    * the resource.
    *****************************************************************************/
   public void remapID(int nNewActualID) {
-    _tsModifierMap.remove(new ModifierTemp(this));
+    // Only modifiers with a relation and a type are in the tree
+    if((_rel != null) && (_type != null)) { _tsModifierMap.remove(new ModifierTemp(this)); }
     super.remapID(nNewActualID);
-    _tsModifierMap.put(new ModifierTemp(this), this);
+    if((_rel != null) && (_type != null)) { _tsModifierMap.put(new ModifierTemp(this), this); }
   }
 
   /*****************************************************************************
@@ -233,9 +234,9 @@ public class Modifier extends Constituent {
   // Deletion override for the Resource to remove the item from the treemap
   public void deleteResource() {
     // Removal is by comparator equality: whatever entry matches this modifier's relation, type,
-    // concept and values is removed.
+    // concept and values is removed. Only modifiers with a relation and a type are in the tree.
     _tmpROT.set(this);
-    _tsModifierMap.remove(_tmpROT);
+    if((_rel != null) && (_type != null)) { _tsModifierMap.remove(_tmpROT); }
     super.deleteResource();
   }
   

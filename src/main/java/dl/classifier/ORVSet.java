@@ -24,7 +24,7 @@ public class ORVSet implements UOOTripleSet {
     /**
      * Temporary ORV
      */
-    protected ORV _tmpORV1, _tmpORV2;
+    protected ORV _tmpORV1;
 
     /**
      * Default constructor
@@ -34,10 +34,9 @@ public class ORVSet implements UOOTripleSet {
 	// handling and the object/role ranges that getTripleSet reads.
 	_cORVComp = new ORV.ORVComparator();
 	_tsTriple = new TreeSet(_cORVComp);
-	// Two scratch keys are reused by every lookup instead of allocating a new ORV for each query,
-	// so calls on one set must not overlap.
+	// A scratch key is reused by every single-triple lookup instead of allocating a new ORV for
+	// each query, so calls on one set must not overlap.
 	_tmpORV1 = new ORV(null);
-	_tmpORV2 = new ORV(null);
     } //ORVSet
     
     /**
@@ -102,22 +101,18 @@ public class ORVSet implements UOOTripleSet {
      * Return subSet of triplets with same object AND role
      */
     public SortedSet getTripleSet(UOO nObject, UOO nRole) {
-	_tmpORV1.set(nObject,nRole,Resource._MIN_RESOURCE);
-	_tmpORV2.set(nObject,nRole,Resource._MAX_RESOURCE);
-
 	// subSet includes the lower key and excludes the upper one, and the result is a view backed by
-	// this set rather than a copy.
-	return _tsTriple.subSet(_tmpORV1,_tmpORV2);
+	// this set rather than a copy. The view keeps its bounds, so they are new ORVs.
+	return _tsTriple.subSet(new ORV(nObject,nRole,Resource._MIN_RESOURCE),
+				new ORV(nObject,nRole,Resource._MAX_RESOURCE));
     } //getTripleSet
     
     /**
      * Return subSet of triplets with same object
      */
     public SortedSet getTripleSet(UOO nObject) {
-	_tmpORV1.set(nObject,Resource._MIN_RESOURCE,Resource._MIN_RESOURCE);
-	_tmpORV2.set(nObject,Resource._MAX_RESOURCE,Resource._MAX_RESOURCE);
-
-	return _tsTriple.subSet(_tmpORV1,_tmpORV2);
+	return _tsTriple.subSet(new ORV(nObject,Resource._MIN_RESOURCE,Resource._MIN_RESOURCE),
+				new ORV(nObject,Resource._MAX_RESOURCE,Resource._MAX_RESOURCE));
     } //getTripleSet
     
     /**

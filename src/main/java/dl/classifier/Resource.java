@@ -172,10 +172,11 @@ public class Resource implements UOO, Markable {
 
   // Remaps the resource ID if absolutely necessary!
   public void remapID( int nNewID ) {
-    // If nNewID belongs to another resource, put replaces its entry. _nResCount is not advanced
-    // here as it is in the constructor.
+    // If nNewID belongs to another resource, put replaces its entry. _nResCount is advanced as in
+    // the constructor.
     _hmResIDMap.remove( new Integer( _nID ) );
     _nID = nNewID;
+    if( _nResCount <= _nID ) _nResCount = _nID + 1;
     _hmResIDMap.put( new Integer( _nID ), this );
   }
 

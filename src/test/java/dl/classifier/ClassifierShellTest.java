@@ -4,13 +4,17 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.time.Duration;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -55,6 +59,17 @@ public class ClassifierShellTest extends ShellTestBase {
     assertNotNull(concept("J1Before"));
     assertNull(concept("J1After"));
     assertTrue(out.endsWith("\nExiting ClassifierShell\n\n"), out);
+
+    // an input that cannot be read ends the shell
+    ByteArrayOutputStream err = new ByteArrayOutputStream();
+    InputStream broken = new InputStream() {
+      public int read() throws IOException {
+        throw new IOException("J1 broken");
+      }
+    };
+    assertTimeoutPreemptively(Duration.ofSeconds(10),
+                              () -> new ClassifierShell(broken, new PrintStream(err, true)).run());
+    assertTrue(err.toString().contains("IO Error: java.io.IOException: J1 broken"), err.toString());
   }
 
   @Test

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Set;
+import java.util.SortedSet;
 
 import org.junit.jupiter.api.Test;
 
@@ -115,6 +116,12 @@ public class KbTest extends ShellTestBase {
 
     kb.clearLinkTable(Kb._A_LINK | Kb._S_LINK);
     assertTrue(kb._uootSet[Kb._S_TABLE].getAllTriples().isEmpty());
+
+    // a link added and cleared in the same span leaves nothing to put back
+    kb.addORVLink(a, Relation._KIND_OF, b, Kb._A_LINK);
+    kb.clearLinkTable(Kb._A_LINK);
+    kb.undoLinkChanges(kb.getLinkChanges());
+    assertTrue(kb._uootSet[Kb._A_TABLE].getAllTriples().isEmpty());
   }
 
   @Test
@@ -127,6 +134,11 @@ public class KbTest extends ShellTestBase {
     set.addTriple(a, s, b);
     set.addTriple(b, r, c);
     set.addTriple(b, s, c);
+
+    // a range view keeps its bounds while the set is queried again
+    SortedSet view = set.getTripleSet(a);
+    set.isTriple(b, s, c);
+    assertEquals(3, view.size());
 
     set.removeTripleSet(a, r);
     assertTrue(set.getTripleSet(a, r).isEmpty());

@@ -73,6 +73,7 @@ public class ResourceTest {
     assertNull(Resource.GetResource(id));
     assertSame(c, Resource.GetResource(newId));
     assertTrue(Concept.GetConceptSet().contains(c));
+    assertTrue(new Concept("R26next")._nID > newId);
 
     Resource.DeleteResource("R26renamed");
     assertNull(Resource.GetResource("R26renamed"));
@@ -85,6 +86,12 @@ public class ResourceTest {
     r.deleteResource();
     assertFalse(Relation.GetRelationSet().contains(r));
     assertEquals("Deleted:R26r", r._sName);
+
+    // a modifier made without a relation is in no modifier map
+    Modifier m = new Modifier("R26m");
+    m.remapID(Resource._nResCount);
+    m.deleteResource();
+    assertNull(Resource.GetResource("R26m"));
   }
 
   @Test
