@@ -220,7 +220,7 @@ public class Classifier
       insertConcept(rConcept, rMss, rMgs);
     else
       // not inserted; drop the concept's inverse kind-of links.
-      _pKb.removeORVLinkSet(rConcept, Relation._INV_KIND_OF, 16);
+      _pKb.removeORVLinkSet(rConcept, Relation._INV_KIND_OF, Kb._D_LINK);
 
     return new ClassifyInfo(rConcept, rMss, rMgs);
   }
@@ -237,7 +237,7 @@ public class Classifier
     clearMarks(_MARKER_SET);
 
     // Mark the closure of the direct parents and collect those linked to _TOP_.
-    Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._KIND_OF, 2)).iterator();
+    Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._KIND_OF, Kb._I_LINK)).iterator();
     while (it.hasNext())
     {
       Constituent r3 = (Constituent)it.next();
@@ -422,7 +422,7 @@ public class Classifier
     clearMarks(_MARKER_SET);
 
     // Mark the closure of the direct children and collect those linked to _BOTTOM_.
-    Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._INV_KIND_OF, 16)).iterator();
+    Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._INV_KIND_OF, Kb._D_LINK)).iterator();
     for (; it.hasNext(); )
     {
       Constituent r3 = (Constituent)it.next();
@@ -516,7 +516,7 @@ public class Classifier
 
     // Mark disjuncts of concept and record bitwise or of all disjunct
     // markers so that we can see if they are all present on a constituent.
-    Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._INV_KIND_OF, 16)).iterator();
+    Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._INV_KIND_OF, Kb._D_LINK)).iterator();
     for (; it.hasNext(); )
     {
       nCumPatterns |= nPattern;
@@ -647,7 +647,7 @@ public class Classifier
       return rConst.containsMark(nMarker, _MARKER_SET);
     else
     {
-      Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConst, Relation._INV_KIND_OF, 16)).iterator();
+      Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConst, Relation._INV_KIND_OF, Kb._D_LINK)).iterator();
       if (it.hasNext() == false)
         // no disjuncts; treat it as an atom.
         return rConst.containsMark(nMarker, _MARKER_SET);
@@ -693,9 +693,9 @@ public class Classifier
     // init marks;
     clearMarks(_MARKER_SET);
 
-    // Integer.MIN_VALUE is 0x80000000, the same bit as _REL_PATTERN, kept apart from the concept
+    // _REL_PATTERN is 0x80000000, kept apart from the concept
     // pattern in bit 0.
-    int relPattern = Integer.MIN_VALUE, concPattern = _CON_PATTERN;
+    int relPattern = _REL_PATTERN, concPattern = _CON_PATTERN;
 
     // mark the modifier's relation and all its parents.
     markUpAllRelParents(aModifier._rel, relPattern);
@@ -725,13 +725,13 @@ public class Classifier
       boolean bp = false;
 
       // descend to children that subsume the modifier.
-      Iterator it = ORV.GetValues(_pKb.getORVLinkSet(mod1, Relation._INV_KIND_OF, 4)).iterator();
+      Iterator it = ORV.GetValues(_pKb.getORVLinkSet(mod1, Relation._INV_KIND_OF, Kb._S_LINK)).iterator();
       for (; it.hasNext(); )
       {
         Modifier mod2 = (Modifier)it.next();
 
         // if subsumes, add to list.
-        if (ModSubsumes(mod2, aModifier, relPattern, 0, concPattern, 0) == true)
+        if (ModSubsumes(mod2, aModifier, relPattern, _MARKER_SET, concPattern, _MARKER_SET) == true)
         {
           bp = true;
           lrParents.addLast(mod2);
@@ -768,7 +768,7 @@ public class Classifier
     clearMarks(_MARKER_SET);
 
     // Mark rel and obj and their descendants.
-    int relPattern = Integer.MIN_VALUE;
+    int relPattern = _REL_PATTERN;
     // For the subsumee search the marks go downward: the relation and its children, and the
     // concept and its kind-of descendants.
     int concPattern = _CON_PATTERN;
@@ -798,14 +798,14 @@ public class Classifier
       mod1.addMark(_VISITED, _MARKER_SET);
 
       // subsumed modifiers are results; their descendants are excluded.
-      if (ModSubsumedBy(mod1, aModifier, relPattern, 0, concPattern, 0) == true)
+      if (ModSubsumedBy(mod1, aModifier, relPattern, _MARKER_SET, concPattern, _MARKER_SET) == true)
       {
         aMgs.add(mod1);
         markTransClosureAndRemove(Relation._INV_KIND_OF, mod1, _VISITED, aMgs);
       }
       else
       {
-        Iterator it = ORV.GetValues(_pKb.getORVLinkSet(mod1, Relation._INV_KIND_OF, 4)).iterator();
+        Iterator it = ORV.GetValues(_pKb.getORVLinkSet(mod1, Relation._INV_KIND_OF, Kb._S_LINK)).iterator();
         for (; it.hasNext(); )
           // enqueue children.
           lrChildren.addLast(it.next());
@@ -843,7 +843,7 @@ public class Classifier
 
     // Label bits for each independent test
     int nTestCode = 0;
-    // Callers pass 0 as the second mark argument, the same value as _MARKER_SET used when the
+    // Callers pass _MARKER_SET as the second mark argument, the marker set used when the
     // marks were added. RS holds when aMod1's relation was marked by the caller's relation walk.
     nTestCode |= aMod1._rel.containsMark(rel1Mark, rel2Mark) ? RS : 0;
 
@@ -915,8 +915,8 @@ public class Classifier
   public void clearMarks(int clearTo)
   {
     // init marks.
-    Resource.ClearMarks(0);
-    Resource.SetDefaultMark(clearTo, 0);
+    Resource.ClearMarks(_MARKER_SET);
+    Resource.SetDefaultMark(clearTo, _MARKER_SET);
   }
 
   // mark relation and all its parents.
@@ -1061,7 +1061,7 @@ public class Classifier
         // obviously don't want atom lined as parent!
         continue;
 
-      _pKb.addORVLink(aConcept, Relation._KIND_OF, cm, 4);
+      _pKb.addORVLink(aConcept, Relation._KIND_OF, cm, Kb._S_LINK);
 
       _pKb.maintainBottomLinks(cm);
     }
@@ -1075,7 +1075,7 @@ public class Classifier
       if (cg._bIsAtomic)
         ;
 
-      _pKb.addORVLink(cg, Relation._KIND_OF, aConcept, 4);
+      _pKb.addORVLink(cg, Relation._KIND_OF, aConcept, Kb._S_LINK);
 
       _pKb.maintainTopLinks(cg);
     }
@@ -1102,7 +1102,7 @@ public class Classifier
       Modifier mo = (Modifier)m_it.next();
 
       /// can never be an atom ;
-      _pKb.addORVLink(aModifier, Relation._KIND_OF, mo, 4);
+      _pKb.addORVLink(aModifier, Relation._KIND_OF, mo, Kb._S_LINK);
     }
 
     // each mgs is subsumed by modifier
@@ -1111,7 +1111,7 @@ public class Classifier
       Modifier mo = (Modifier)g_it.next();
 
       // can never be an atom.
-      _pKb.addORVLink(mo, Relation._KIND_OF, aModifier, 4);
+      _pKb.addORVLink(mo, Relation._KIND_OF, aModifier, Kb._S_LINK);
     }
 
     // prune added ms/g links that became shortcuts by insert
@@ -1135,13 +1135,13 @@ public class Classifier
 
         // Each mgs now reaches each mss through the inserted object, so a direct link between them
         // is a shortcut.
-        _pKb.removeORVLink(go, Relation._KIND_OF, mo, 4);
+        _pKb.removeORVLink(go, Relation._KIND_OF, mo, Kb._S_LINK);
       }
     }
   } // END pruneSharedSLinks().
 
   // For the concept and each mgs, mark everything reached by the kind-of search
-  // and move direct kind-of links to marked concepts from link mask 2 to mask 8.
+  // and move direct kind-of links to marked concepts from the I table to the R table.
   public void pruneRedundantILinks(Concept from, Set mgss)
   {
     Iterator g_it = mgss.iterator();
@@ -1168,17 +1168,17 @@ public class Classifier
       markAllRelationsDelayFullSearch(go, Relation._KIND_OF, _VISITED, 5, 15);
 
       // move direct links to marked concepts.
-      Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(go, Relation._KIND_OF, 2)).iterator();
+      Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(go, Relation._KIND_OF, Kb._I_LINK)).iterator();
       // Marks are cleared for each concept, so each pass sees only that concept's own ancestors. A
-      // direct link is removed under mask 2 before it is added under mask 8.
+      // direct link is removed under _I_LINK before it is added under _R_LINK.
       for (; it2.hasNext(); )
       {
         Concept m = Concept.CastToConcept((Constituent)it2.next());
 
         if (m != null && m.containsMark(_VISITED, _MARKER_SET))
         {
-          _pKb.removeORVLink(go, Relation._KIND_OF, m, 2);
-          _pKb.addORVLink(go, Relation._KIND_OF, m, 8);
+          _pKb.removeORVLink(go, Relation._KIND_OF, m, Kb._I_LINK);
+          _pKb.addORVLink(go, Relation._KIND_OF, m, Kb._R_LINK);
         }
       }
     }

@@ -1170,13 +1170,13 @@ public class ClassifierShell {
     // printing unless the node was already seen.
     if (alreadyDisplayed.contains(c)) {
       if (pKb.getORVLinkSet(c, Relation._KIND_OF, 31).size() > 0) {
-        pOs.println(indent.substring(0, indent.length() - 3) +
+        pOs.println(indent.substring(0, indent.length() - INDENT) +
                     (last ? "|" : " ") + "   |- ...");
       }
-      // indent.substring(0, length - 3) is only reached with an indent of at least four
+      // indent.substring(0, length - INDENT) is only reached with an indent of at least four
       // characters. At depth 0 the set starts empty, so this branch can't run, and the print below
       // is guarded by depth > 0.
-      pOs.println(indent.substring(0, indent.length() - 3) + "|- " +
+      pOs.println(indent.substring(0, indent.length() - INDENT) + "|- " +
                   c.getPrettyString() + " [*]");
       return;
     }
@@ -1211,7 +1211,7 @@ public class ClassifierShell {
 
       // The constituent itself (depth 0) is printed by the caller between the two halves.
       if (depth > 0) {
-        pOs.println(indent.substring(0, indent.length() - 3) + "|- " +
+        pOs.println(indent.substring(0, indent.length() - INDENT) + "|- " +
                     c.getPrettyString());
       }
     } else {

@@ -685,9 +685,9 @@ public class Kb
                                       boolean bWithValuesOnly)
   {
     // Clear the current processing bit
-    Resource.ClearMarks(_VISITED);
+    Resource.ClearMarks(_NKB_MARKER_SET);
 
-    Resource.SetDefaultMark(_EMPTY, _VISITED);
+    Resource.SetDefaultMark(_EMPTY, _NKB_MARKER_SET);
 
     return getTransitiveLinkClosureInternal(uoObject, relation,
                                             iLinkTables, bWithValuesOnly);
@@ -706,7 +706,7 @@ public class Kb
                                            iLinkTables));
 
     // Iterate over a copy of the result since it is extended in the loop
-    uoObject.addMark(_NKB_MARKER_SET, _VISITED);
+    uoObject.addMark(_VISITED, _NKB_MARKER_SET);
     // Marking the object before recursing stops cycles. A path that leads back here is skipped at
     // the containsMark() check.
     if (!bWithValuesOnly)
@@ -718,7 +718,7 @@ public class Kb
 
         // Skips values already reached in this walk, including objects still being expanded higher
         // up the path.
-        if (currentObject.containsMark(_NKB_MARKER_SET, _VISITED))
+        if (currentObject.containsMark(_VISITED, _NKB_MARKER_SET))
           continue;
 
         valueSet.addAll(getTransitiveLinkClosureInternal(currentObject,
@@ -736,9 +736,9 @@ public class Kb
                                         boolean bWithValuesOnly)
   {
     // Clear the current processing bit
-    Resource.ClearMarks(_VISITED);
+    Resource.ClearMarks(_NKB_MARKER_SET);
 
-    Resource.SetDefaultMark(_EMPTY, _VISITED);
+    Resource.SetDefaultMark(_EMPTY, _NKB_MARKER_SET);
 
     return getRSTransitiveLinkClosureInternal(uoObject, relation,
                                               iLinkTables, bWithValuesOnly);
@@ -757,7 +757,7 @@ public class Kb
                                              iLinkTables));
 
     // Iterate over a copy of the result since it is extended in the loop
-    uoObject.addMark(_NKB_MARKER_SET, _VISITED);
+    uoObject.addMark(_VISITED, _NKB_MARKER_SET);
     if (!bWithValuesOnly)
     {
       iterator = ((Set)((TreeSet)valueSet).clone()).iterator();
@@ -765,7 +765,7 @@ public class Kb
       {
         Constituent currentObject = (Constituent)iterator.next();
 
-        if (currentObject.containsMark(_NKB_MARKER_SET, _VISITED))
+        if (currentObject.containsMark(_VISITED, _NKB_MARKER_SET))
           continue;
 
         valueSet.addAll(getRSTransitiveLinkClosureInternal(currentObject,
@@ -799,9 +799,9 @@ public class Kb
                                            boolean bWithValuesOnly)
   {
     // Clear the current processing bit
-    Resource.ClearMarks(_VISITED);
+    Resource.ClearMarks(_NKB_MARKER_SET);
 
-    Resource.SetDefaultMark(_EMPTY, _VISITED);
+    Resource.SetDefaultMark(_EMPTY, _NKB_MARKER_SET);
 
     return isInTransitiveLinkClosureInternal(uoObject, relation, uoValue,
                                              iLinkTables, bWithValuesOnly);
@@ -825,7 +825,7 @@ public class Kb
       return true;
 
     // Now process the link transitive links
-    uoObject.addMark(_NKB_MARKER_SET, _VISITED);
+    uoObject.addMark(_VISITED, _NKB_MARKER_SET);
     if (!bWithValuesOnly)
     {
       // Only reached when there is no direct link. Each unvisited value is searched depth first,
@@ -836,7 +836,7 @@ public class Kb
         valueObject = (Constituent)((ORV)iterator.next())._UOO_Value;
 
         // Process subtrees that hasn't been processed yet
-        if (valueObject.containsMark(_NKB_MARKER_SET, _VISITED))
+        if (valueObject.containsMark(_VISITED, _NKB_MARKER_SET))
           continue;
 
         // Recursively check direct/transitive link for links of iLinkType set
@@ -858,9 +858,9 @@ public class Kb
                                              boolean bWithValuesOnly)
   {
     // Clear the current processing bit
-    Resource.ClearMarks(_VISITED);
+    Resource.ClearMarks(_NKB_MARKER_SET);
 
-    Resource.SetDefaultMark(_EMPTY, _VISITED);
+    Resource.SetDefaultMark(_EMPTY, _NKB_MARKER_SET);
 
     return isInRSTransitiveLinkClosureInternal(uoObject, relation, uoValue,
                                                iLinkTables, bWithValuesOnly);
@@ -880,7 +880,7 @@ public class Kb
       return true;
 
     // Now process the link transitive links
-    uoObject.addMark(_NKB_MARKER_SET, _VISITED);
+    uoObject.addMark(_VISITED, _NKB_MARKER_SET);
     if (!bWithValuesOnly)
     {
       iterator = getRSORVLinkSet(uoObject, relation, iLinkTables).iterator();
@@ -889,7 +889,7 @@ public class Kb
         valueObject = (Constituent)((ORV)iterator.next())._UOO_Value;
 
         // Process subtrees that hasn't been processed yet
-        if (valueObject.containsMark(_NKB_MARKER_SET, _VISITED))
+        if (valueObject.containsMark(_VISITED, _NKB_MARKER_SET))
           continue;
 
         // Recursively check direct/transitive link for links of iLinkType set

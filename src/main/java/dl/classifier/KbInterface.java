@@ -119,7 +119,7 @@ public class KbInterface {
     // A modifier found without classified _KIND_OF links is superseded. The new one compares equal
     // to it, so TreeMap.put in its constructor replaces the map entry and later lookups return the
     // new instance.
-    if((mod == null) || (_pKb.getORVLinkSet(mod, Relation._KIND_OF, 4).isEmpty())) {
+    if((mod == null) || (_pKb.getORVLinkSet(mod, Relation._KIND_OF, Kb._S_LINK).isEmpty())) {
       // Was not previously classified so go ahead an do so now
       mod = new Modifier(null, rel, conc, typ, nCardValue);
       _pKb.classifyModifier(mod);
@@ -206,7 +206,7 @@ public class KbInterface {
 
     // The link is added before top and bottom links are maintained, and both ends are maintained
     // because the link touches both.
-    _pKb.addORVLink(conc1, Relation._KIND_OF, conc2, 1);
+    _pKb.addORVLink(conc1, Relation._KIND_OF, conc2, Kb._A_LINK);
     _pKb.maintainTopLinks(conc1);
     _pKb.maintainBottomLinks(conc1);
     _pKb.maintainTopLinks(conc2);
@@ -231,7 +231,7 @@ public class KbInterface {
     Modifier pMod = getOrCreateModifier(sRelName, sConceptModName, 
                                         sRelType, value);
 
-    _pKb.addORVLink(pConceptBase, Relation._KIND_OF, pMod, 1);
+    _pKb.addORVLink(pConceptBase, Relation._KIND_OF, pMod, Kb._A_LINK);
     _pKb.maintainTopLinks(pConceptBase);
     _pKb.maintainBottomLinks(pConceptBase);
   }
@@ -273,8 +273,8 @@ public class KbInterface {
     if((conc1 == null) || (conc2 == null)) { return; }
 
     // Links go in both directions, so disjointness holds whichever concept is queried.
-    _pKb.addORVLink(conc1, Relation._DISJOINT_WITH, conc2, 1);
-    _pKb.addORVLink(conc2, Relation._DISJOINT_WITH, conc1, 1);
+    _pKb.addORVLink(conc1, Relation._DISJOINT_WITH, conc2, Kb._A_LINK);
+    _pKb.addORVLink(conc2, Relation._DISJOINT_WITH, conc1, Kb._A_LINK);
   }
  
 // ****************************************************************************
@@ -341,7 +341,7 @@ public class KbInterface {
     }
 
     // The link starts at the "defined concept"
-    _pKb.addORVLink(_concSCurrent, Relation._KIND_OF, concComponent, 2);
+    _pKb.addORVLink(_concSCurrent, Relation._KIND_OF, concComponent, Kb._I_LINK);
     // Only the component's bottom links are maintained. On the conjunctive side the link runs from
     // the built concept to the component.
     _pKb.maintainBottomLinks(concComponent);
@@ -377,7 +377,7 @@ public class KbInterface {
     }
 
     // The link ends at the "defined concept"
-    _pKb.addORVLink(concComponent, Relation._KIND_OF, _concSCurrent, 16);
+    _pKb.addORVLink(concComponent, Relation._KIND_OF, _concSCurrent, Kb._D_LINK);
     // Mirror of the conjunctive case: the link runs from the component to the built concept, and
     // the component's top links are maintained.
     _pKb.maintainTopLinks(concComponent);
@@ -414,7 +414,7 @@ public class KbInterface {
     Modifier modTemp = getOrCreateModifier(sRelName, sConcName, sRelType, nValue);
 
     // Always called from the primary side
-    _pKb.addORVLink(_concSCurrent, Relation._KIND_OF, modTemp, 2);
+    _pKb.addORVLink(_concSCurrent, Relation._KIND_OF, modTemp, Kb._I_LINK);
     _bBuildingSConj = true;
   }
 
@@ -449,7 +449,7 @@ public class KbInterface {
     Modifier modTemp = getOrCreateModifier(sRelName, sConcName, sRelType, nValue);
 
     // The link starts at the modifier
-    _pKb.addORVLink(modTemp, Relation._KIND_OF, _concSCurrent, 16);
+    _pKb.addORVLink(modTemp, Relation._KIND_OF, _concSCurrent, Kb._D_LINK);
     _bBuildingSDisj = true;
  }
 

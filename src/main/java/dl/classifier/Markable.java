@@ -14,14 +14,14 @@ public interface Markable {
    * This method sets the mark (marker id "nMarkerID") of this object to
    * value "nMarkerVal".
    *****************************************************************************/
-  public void setMark(int nMarkerID, int nMarkerVal);
+  public void setMark(int nMarkerVal, int nMarkerID);
 
   /*****************************************************************************
    * Method: addMark
    *
    * This method adds the given mark to the existing marks of the constituent.
    *****************************************************************************/
-  public void addMark(int nMarkerID, int nMarkerVal);
+  public void addMark(int nMarkerVal, int nMarkerID);
 
   /*****************************************************************************
    * Method: getMark(int nMarkerID)
@@ -31,10 +31,10 @@ public interface Markable {
   public int getMark(int nMarkerID);
 
   /*****************************************************************************
-   * Method: containsMark(int nMarkerID, int nMarkerVal)
+   * Method: containsMark(int nMarkerVal, int nMarkerID)
    *
    * This method tests to see if the given mark (field id and value specified)
    * is set in the constituent.
    *****************************************************************************/
-  public boolean containsMark(int nMarkerID, int nMarkerVal);
+  public boolean containsMark(int nMarkerVal, int nMarkerID);
 }
