@@ -240,11 +240,11 @@ public class Classifier
     Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._KIND_OF, Kb._I_LINK)).iterator();
     while (it.hasNext())
     {
-      Constituent r3 = (Constituent)it.next();
+      Constituent rParent = (Constituent)it.next();
 
       // Marks the whole kind-of closure of each direct parent with _CON_PATTERN and collects the
       // marked constituents directly linked to _TOP as start points.
-      top_children.addAll(markTransClosureAndReturnConcDescendants(Relation._KIND_OF, Concept._TOP, r3, _CON_PATTERN, 31));
+      top_children.addAll(markTransClosureAndReturnConcDescendants(Relation._KIND_OF, Concept._TOP, rParent, _CON_PATTERN, 31));
     }
 
     // OPTIMIZE_ME: badly need debug 'assert' construct!
@@ -266,36 +266,36 @@ public class Classifier
     // Add direct parents; set will keep elements in order again.
     for (lrChildren.addAll(top_children); lrChildren.size() > 0; )
     {
-      Constituent r3 = (Constituent)lrChildren.removeFirst();
+      Constituent rNode = (Constituent)lrChildren.removeFirst();
 
       // already been visited, so prune...
-      if (r3.containsMark(_VISITED, _MARKER_SET))
+      if (rNode.containsMark(_VISITED, _MARKER_SET))
         continue;
 
       // mark as visited
-      r3.addMark(_VISITED, _MARKER_SET);
+      rNode.addMark(_VISITED, _MARKER_SET);
 
       // check children to see if all have _CON_PATTERN marks; if not, then it is mss.
-      boolean b = false;
+      boolean bExpanded = false;
 
       // Expand expressions for children that have lock.
-      it = ORV.GetValues(_pKb.getORVLinkSet(r3, Relation._INV_KIND_OF, 31)).iterator();
+      it = ORV.GetValues(_pKb.getORVLinkSet(rNode, Relation._INV_KIND_OF, 31)).iterator();
       for (; it.hasNext(); )
       {
-        Constituent r4 = (Constituent)it.next();
+        Constituent rChild = (Constituent)it.next();
 
         // Marking the entered child lets deeper conjunctions that contain it pass the same test.
-        if (allConjConstituentsHaveMark(r4, _CON_PATTERN) == true)
+        if (allConjConstituentsHaveMark(rChild, _CON_PATTERN) == true)
         {
-          b = true;
+          bExpanded = true;
           // mark that we've been done so we don't redo again (e.g., circularity).
-          r4.addMark(_CON_PATTERN, _MARKER_SET);
-          lrChildren.addLast(r4);
+          rChild.addMark(_CON_PATTERN, _MARKER_SET);
+          lrChildren.addLast(rChild);
         }
       }
 
-      if (b == false)
-        res.add(r3);
+      if (bExpanded == false)
+        res.add(rNode);
     }
 
     // remove parent.
@@ -308,10 +308,10 @@ public class Classifier
     Iterator rit = ((TreeSet)((TreeSet)res).clone()).iterator();
     for (; rit.hasNext(); )
     {
-      Constituent r5 = (Constituent)rit.next();
+      Constituent rResult = (Constituent)rit.next();
 
-      if (r5 instanceof Modifier)
-        res.remove(r5);
+      if (rResult instanceof Modifier)
+        res.remove(rResult);
     }
 
     return res;
@@ -341,13 +341,13 @@ public class Classifier
       // total of 7. The 31st constituent's bit would be 0x40000000, the _VISITED bit, so the
       // patterns stay distinct for up to 30 constituents.
       nCumPatterns |= nPattern;
-      Constituent r6 = (Constituent)it.next();
+      Constituent rConjunct = (Constituent)it.next();
 
       // remember a concept constituent as start point, just in case.
-      if (r6 instanceof Concept)
-        rRoot = (Concept)r6;
+      if (rConjunct instanceof Concept)
+        rRoot = (Concept)rConjunct;
 
-      markTransClosure(Relation._INV_KIND_OF, r6, nPattern, 31);
+      markTransClosure(Relation._INV_KIND_OF, rConjunct, nPattern, 31);
 
       // double pattern bitfield pos.
       nPattern <<= 1;
@@ -370,35 +370,35 @@ public class Classifier
       // sort order of ascending specificity...
       lrParents = sortCollection(lrParents, true);
 
-      Constituent r7 = (Constituent)lrParents.removeFirst();
+      Constituent rNode = (Constituent)lrParents.removeFirst();
 
       // if hits original concept, skip it.
-      if (r7 == rConcept)
+      if (rNode == rConcept)
         continue;
 
       // FOR NOW: if hits a modifier (from ORV), skip it.
-      if (r7 instanceof Modifier)
+      if (rNode instanceof Modifier)
         continue;
 
       // already been visited.
-      if (r7.containsMark(_VISITED, _MARKER_SET))
+      if (rNode.containsMark(_VISITED, _MARKER_SET))
         continue;
 
       // mark as visited
-      r7.addMark(_VISITED, _MARKER_SET);
+      rNode.addMark(_VISITED, _MARKER_SET);
 
       // all markers?
-      if (r7.containsMark(nCumPatterns, _MARKER_SET))
+      if (rNode.containsMark(nCumPatterns, _MARKER_SET))
       {
         // add here and mark all descendants so they don't get added,
         // removing any already added.
-        res.add(r7);
-        markTransClosureAndRemove(Relation._INV_KIND_OF, r7, _VISITED, res);
+        res.add(rNode);
+        markTransClosureAndRemove(Relation._INV_KIND_OF, rNode, _VISITED, res);
       }
       else
       {
         // expand and continue search.
-        Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(r7, Relation._INV_KIND_OF, 31)).iterator();
+        Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(rNode, Relation._INV_KIND_OF, 31)).iterator();
         for (; it2.hasNext(); )
           lrParents.addLast(it2.next());
       }
@@ -425,11 +425,11 @@ public class Classifier
     Iterator it = ORV.GetValues(_pKb.getORVLinkSet(rConcept, Relation._INV_KIND_OF, Kb._D_LINK)).iterator();
     for (; it.hasNext(); )
     {
-      Constituent r3 = (Constituent)it.next();
+      Constituent rChild = (Constituent)it.next();
 
       // Mirror of the conjunctive MSS search: marks each direct child's inverse closure and
       // collects the marked constituents directly linked to _BOTTOM as start points.
-      bottom_parents.addAll(markTransClosureAndReturnConcDescendants(Relation._INV_KIND_OF, Concept._BOTTOM, r3, _CON_PATTERN, 31));
+      bottom_parents.addAll(markTransClosureAndReturnConcDescendants(Relation._INV_KIND_OF, Concept._BOTTOM, rChild, _CON_PATTERN, 31));
     }
 
     // OPTIMIZE_ME: bad need debug 'assert' construct!
@@ -452,35 +452,35 @@ public class Classifier
     {
       // sort order of descending specificity...
       lrParents = sortCollection(lrParents, false);
-      Constituent r4 = (Constituent)lrParents.removeFirst();
+      Constituent rNode = (Constituent)lrParents.removeFirst();
 
       // already been visited, so prune...
-      if (r4.containsMark(_VISITED, _MARKER_SET))
+      if (rNode.containsMark(_VISITED, _MARKER_SET))
         continue;
 
       // mark as visited
-      r4.addMark(_VISITED, _MARKER_SET);
+      rNode.addMark(_VISITED, _MARKER_SET);
 
       // check parents to see if all have _CON_PATTERN marks; if not, then it is mgs.
-      boolean b = false;
+      boolean bExpanded = false;
 
       // check for marked parent
-      Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(r4, Relation._KIND_OF, 31)).iterator();
+      Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(rNode, Relation._KIND_OF, 31)).iterator();
       for (; it2.hasNext(); )
       {
-        Constituent r5 = (Constituent)it2.next();
+        Constituent rParent = (Constituent)it2.next();
 
-        if (allDisjConstituentsHaveMark(r5, _CON_PATTERN) == true)
+        if (allDisjConstituentsHaveMark(rParent, _CON_PATTERN) == true)
         {
-          b = true;
+          bExpanded = true;
           // mark that we've been done so we don't redo again (e.g., circularity).
-          r5.addMark(_CON_PATTERN, _MARKER_SET);
-          lrParents.addLast(r5);
+          rParent.addMark(_CON_PATTERN, _MARKER_SET);
+          lrParents.addLast(rParent);
         }
       }
 
-      if (b == false)
-        res.add(r4);
+      if (bExpanded == false)
+        res.add(rNode);
     }
 
     // remove child.
@@ -492,10 +492,10 @@ public class Classifier
     Iterator rit = ((TreeSet)((TreeSet)res).clone()).iterator();
     for (; rit.hasNext(); )
     {
-      Constituent r5 = (Constituent)rit.next();
+      Constituent rResult = (Constituent)rit.next();
 
-      if (r5 instanceof Modifier)
-        res.remove(r5);
+      if (rResult instanceof Modifier)
+        res.remove(rResult);
     }
 
     return res;
@@ -520,13 +520,13 @@ public class Classifier
     for (; it.hasNext(); )
     {
       nCumPatterns |= nPattern;
-      Constituent r6 = (Constituent)it.next();
+      Constituent rDisjunct = (Constituent)it.next();
 
       // remember a concept disjunct as start point, just in case.
-      if (r6 instanceof Concept)
-        rRoot = (Concept)r6;
+      if (rDisjunct instanceof Concept)
+        rRoot = (Concept)rDisjunct;
 
-      markTransClosure(Relation._KIND_OF, r6, nPattern, 31);
+      markTransClosure(Relation._KIND_OF, rDisjunct, nPattern, 31);
 
       // double pattern bitfield pos.
       nPattern <<= 1;
@@ -545,36 +545,36 @@ public class Classifier
     for (; lrChildren.size() > 0; )
     {
       // No re-sort here, unlike the conjunctive MGS queue.
-      Constituent r7 = (Constituent)lrChildren.removeFirst();
+      Constituent rNode = (Constituent)lrChildren.removeFirst();
 
       // if hits original concept, skip it.
-      if (r7 == rConcept)
+      if (rNode == rConcept)
         continue;
 
       // FOR NOW: if hits a modifier (from ORV), skip it.
-      if (r7 instanceof Modifier)
+      if (rNode instanceof Modifier)
         continue;
 
       // if been visited, skip.
-      if (r7.containsMark(_VISITED, _MARKER_SET))
+      if (rNode.containsMark(_VISITED, _MARKER_SET))
         // not a result, skip.
         continue;
 
       // mark as visited
-      r7.addMark(_VISITED, _MARKER_SET);
+      rNode.addMark(_VISITED, _MARKER_SET);
 
       // all markers?
-      if (r7.containsMark(nCumPatterns, _MARKER_SET))
+      if (rNode.containsMark(nCumPatterns, _MARKER_SET))
       {
         // add here and mark all ancestors so they don't get added,
         // removing any already added.
-        res.add(r7);
-        markTransClosureAndRemove(Relation._KIND_OF, r7, _VISITED, res);
+        res.add(rNode);
+        markTransClosureAndRemove(Relation._KIND_OF, rNode, _VISITED, res);
       }
       else
       {
         // expand all parents and continue.
-        Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(r7, Relation._KIND_OF, 31)).iterator();
+        Iterator it2 = ORV.GetValues(_pKb.getORVLinkSet(rNode, Relation._KIND_OF, 31)).iterator();
         for (; it2.hasNext(); )
           lrChildren.addLast(it2.next());
       }
@@ -591,24 +591,24 @@ public class Classifier
   {
     // The TreeSet orders by the constituents' natural ordering and removes duplicates; elements
     // must be mutually comparable.
-    TreeSet cleane = new TreeSet();
+    TreeSet tsSorted = new TreeSet();
 
-    cleane.addAll(collConsts);
+    tsSorted.addAll(collConsts);
 
-    Iterator it = cleane.iterator();
-    LinkedList liste = new LinkedList();
+    Iterator it = tsSorted.iterator();
+    LinkedList lrSorted = new LinkedList();
 
     // ascending keeps the set order; descending reverses it.
     for (; it.hasNext(); )
     {
       // addFirst reverses the set order; e.g., set order a, b, c gives c, b, a.
       if (bAscending)
-        liste.addLast(it.next());
+        lrSorted.addLast(it.next());
       else
-        liste.addFirst(it.next());
+        lrSorted.addFirst(it.next());
     }
 
-    return liste;
+    return lrSorted;
   }
 
   // returns true if all conjuncts have given marking bits to need to continue
@@ -628,9 +628,9 @@ public class Classifier
       // check that all conjuncts have marker for allowing decent for MSS calculation; else must hold off.
       for (; it.hasNext(); )
       {
-        Constituent r8 = (Constituent)it.next();
+        Constituent rConjunct = (Constituent)it.next();
 
-        if (r8.containsMark(nMarker, _MARKER_SET) == false)
+        if (rConjunct.containsMark(nMarker, _MARKER_SET) == false)
           return false;
       }
     }
@@ -655,9 +655,9 @@ public class Classifier
       // check that all disjuncts have marker for allowing ascent for MGS calculation; else must hold off.
       for (; it.hasNext(); )
       {
-        Constituent r8 = (Constituent)it.next();
+        Constituent rDisjunct = (Constituent)it.next();
 
-        if (r8.containsMark(nMarker, _MARKER_SET) == false)
+        if (rDisjunct.containsMark(nMarker, _MARKER_SET) == false)
           return false;
       }
     }
@@ -722,7 +722,7 @@ public class Classifier
       mod1.addMark(_VISITED, _MARKER_SET);
 
       // if any child subsumes the modifier
-      boolean bp = false;
+      boolean bExpanded = false;
 
       // descend to children that subsume the modifier.
       Iterator it = ORV.GetValues(_pKb.getORVLinkSet(mod1, Relation._INV_KIND_OF, Kb._S_LINK)).iterator();
@@ -733,13 +733,13 @@ public class Classifier
         // if subsumes, add to list.
         if (ModSubsumes(mod2, aModifier, relPattern, _MARKER_SET, concPattern, _MARKER_SET) == true)
         {
-          bp = true;
+          bExpanded = true;
           lrParents.addLast(mod2);
         }
       }
 
       // If no child subsumes the modifier, current is a most specific subsumer.
-      if (bp == false)
+      if (bExpanded == false)
       {
         aMss.add(mod1);
       }
@@ -952,12 +952,12 @@ public class Classifier
 
     for (; it.hasNext(); )
     {
-      Constituent r1 = (Constituent)it.next();
-      r1.addMark(nMarker, _MARKER_SET);
+      Constituent rReached = (Constituent)it.next();
+      rReached.addMark(nMarker, _MARKER_SET);
 
       // collect those linked directly to aObj.
-      if (_pKb.isORVLink(r1, rel1, aObj, orv_mask))
-        aConcs.add(r1);
+      if (_pKb.isORVLink(rReached, rel1, aObj, orv_mask))
+        aConcs.add(rReached);
     }
 
     return aConcs;
@@ -981,9 +981,9 @@ public class Classifier
     // curr_fanmask; every deeper call passes prev_fanmask for both masks.
     for (; it.hasNext(); )
     {
-      Constituent r2 = (Constituent)it.next();
+      Constituent rValue = (Constituent)it.next();
       // deeper levels use the second mask.
-      markAllRelationsDelayFullSearch(r2, rel1, nMarker, prev_fanmask, prev_fanmask);
+      markAllRelationsDelayFullSearch(rValue, rel1, nMarker, prev_fanmask, prev_fanmask);
     }
   } // END markAllRelationsDelayFullSearch().
 
@@ -1015,9 +1015,9 @@ public class Classifier
 
     for (; it.hasNext(); )
     {
-      Constituent r3 = (Constituent)it.next();
+      Constituent rReached = (Constituent)it.next();
 
-      r3.addMark(nMarker, _MARKER_SET);
+      rReached.addMark(nMarker, _MARKER_SET);
     }
   }
 
@@ -1033,10 +1033,10 @@ public class Classifier
 
     for (; it.hasNext(); )
     {
-      Constituent r3 = (Constituent)it.next();
+      Constituent rReached = (Constituent)it.next();
 
-      r3.addMark(nMarker, _MARKER_SET);
-      aConsts.remove(r3);
+      rReached.addMark(nMarker, _MARKER_SET);
+      aConsts.remove(rReached);
     }
   }
 

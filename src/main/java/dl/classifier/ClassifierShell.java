@@ -250,7 +250,7 @@ public class ClassifierShell {
       }
 
       if (pCom.command.type == ADD_RELATION) {
-        Relation parent = null;
+        Relation inverse = null;
 
         if (pCom.command.numParams() < 1) {
           continue;
@@ -263,38 +263,38 @@ public class ClassifierShell {
           new Relation(pCom.command.getParam(0));
         } else if (pCom.command.numParams() == 2) {
           //   <rel> [inv|-]
-          String temp = pCom.command.getParam(1);
+          String invName = pCom.command.getParam(1);
           // The second token fills the [inv|-] slot of the help text.
-          parent = Relation.CastToRelation(Resource.GetResource(temp));
+          inverse = Relation.CastToRelation(Resource.GetResource(invName));
 
           // "-", in any case, is the placeholder for "none" and gives no warning. Any other
           // unknown name warns, but the relation is still created with null in that slot.
-          if (parent == null && !temp.equalsIgnoreCase("-")) {
-            pOs.println("\nNo relation named '" + temp + "' found.");
+          if (inverse == null && !invName.equalsIgnoreCase("-")) {
+            pOs.println("\nNo relation named '" + invName + "' found.");
           }
 
-          new Relation(pCom.command.getParam(0), parent);
+          new Relation(pCom.command.getParam(0), inverse);
         } else if (pCom.command.numParams() == 3) {
           //   <rel> [inv|-] [sup|-]
-          String temp, temp2;
+          String invName, supName;
 
-          temp = pCom.command.getParam(1);
-          temp2 = pCom.command.getParam(2);
+          invName = pCom.command.getParam(1);
+          supName = pCom.command.getParam(2);
 
-          Relation temp_rel = Relation.CastToRelation(Resource.GetResource(
-                                                                           temp));
-          Relation temp2_rel = Relation.CastToRelation(Resource.GetResource(
-                                                                            temp2));
+          Relation invRel = Relation.CastToRelation(Resource.GetResource(
+                                                                         invName));
+          Relation supRel = Relation.CastToRelation(Resource.GetResource(
+                                                                         supName));
 
-          if (temp_rel == null && !temp.equalsIgnoreCase("-")) {
-            pOs.println("\nNo relation named '" + temp + "' found.");
+          if (invRel == null && !invName.equalsIgnoreCase("-")) {
+            pOs.println("\nNo relation named '" + invName + "' found.");
           }
 
-          if (temp2_rel == null && !temp2.equalsIgnoreCase("-")) {
-            pOs.println("\nNo relation named '" + temp2 + "' found.");
+          if (supRel == null && !supName.equalsIgnoreCase("-")) {
+            pOs.println("\nNo relation named '" + supName + "' found.");
           }
 
-          new Relation(pCom.command.getParam(0), temp_rel, temp2_rel);
+          new Relation(pCom.command.getParam(0), invRel, supRel);
         }
 
         continue;

@@ -965,7 +965,7 @@ public class Kb
   {
     int i;
     int j;
-    int iIndex;
+    int iObject;
     int iRelation;
     int iValue;
     Resource objectObject;
@@ -984,14 +984,14 @@ public class Kb
         streamTokenizer.nextToken();
         // StreamTokenizer gives numbers in nval as doubles; the casts assume every token is
         // numeric.
-        iIndex = (int)(streamTokenizer.nval);
+        iObject = (int)(streamTokenizer.nval);
         streamTokenizer.nextToken();
         iRelation = (int)(streamTokenizer.nval);
         streamTokenizer.nextToken();
         iValue = (int)(streamTokenizer.nval);
 
         // Look up the resources of the triple
-        objectObject = Resource.GetResource(iIndex);
+        objectObject = Resource.GetResource(iObject);
         relationObject = Resource.GetResource(iRelation);
         valueObject = Resource.GetResource(iValue);
 

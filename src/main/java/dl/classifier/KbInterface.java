@@ -153,12 +153,12 @@ public class KbInterface {
    * its place.
    *****************************************************************************/
   public void addRelation(String sRelName, String sParentName) {
-    Relation pRel2 = 
+    Relation pParent = 
       Relation.CastToRelation((Resource) Resource.GetResource(sParentName));
     // A missing parent is created as a plain relation, so the new relation always has a parent.
-    if(pRel2 == null) { pRel2 = new Relation(sParentName); }
+    if(pParent == null) { pParent = new Relation(sParentName); }
     // No check is made for an existing sRelName; each call constructs a relation.
-    new Relation(sRelName, null, pRel2);
+    new Relation(sRelName, null, pParent);
   }
 
   /*****************************************************************************

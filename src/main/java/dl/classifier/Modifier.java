@@ -34,7 +34,7 @@ public class Modifier extends Constituent {
   public static ModifierTemp _tmpROT = new ModifierTemp(null, null, null);
 
   // Maintenance variables
-  public static boolean _bConcInitialized = Init();
+  public static boolean _bModInitialized = Init();
 
   /*****************************************************************************
    * Method: init
@@ -42,7 +42,7 @@ public class Modifier extends Constituent {
    * This method initializes the class
    *****************************************************************************/
   public static boolean Init() {
-    // Runs during class initialization through _bConcInitialized, after _GEN_MOD_TOP and _tmpROT
+    // Runs during class initialization through _bModInitialized, after _GEN_MOD_TOP and _tmpROT
     // are built. _C_MODIFIER is therefore null while those earlier fields are constructed.
     try{ _C_MODIFIER = Class.forName("dl.classifier.Modifier");
     } catch(ClassNotFoundException e) { System.exit(1); }

@@ -330,18 +330,18 @@ public class Relation extends Resource {
     /**
      * Check whether Relation has Relation rParent
      */
-    public boolean hasParent(Relation Rel) {
+    public boolean hasParent(Relation rParent) {
 	Iterator itRel1,itRel2;
 	
 	// A relation counts as its own parent. Direct parents are checked before the search goes
 	// deeper, e.g. _KIND_OF reaches _MOD through _IS_A and _SUBSUMED_BY.
-	if (equals(Rel)) { return true; }
+	if (equals(rParent)) { return true; }
 	for (itRel1 = _alParents.iterator(); itRel1.hasNext();) {
-	    if (Rel.equals(itRel1.next())) { return true; }
+	    if (rParent.equals(itRel1.next())) { return true; }
 	}
 	
 	for (itRel1 = _alParents.iterator(); itRel1.hasNext();) {
-	    if (((Relation)(itRel1.next())).hasParent(Rel)) { return true; }
+	    if (((Relation)(itRel1.next())).hasParent(rParent)) { return true; }
 	} // for
 	
 	return false;

@@ -279,7 +279,7 @@ public class Resource implements UOO, Markable {
 
 
   // Prints a def for this Resource
-  public void printDef( PrintStream ps, boolean nMaxDepth ) {
+  public void printDef( PrintStream ps, boolean bVerbose ) {
     ps.println( "Resource: '" + this + "' [" + _nID + "]" );
   }
 
