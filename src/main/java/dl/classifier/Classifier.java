@@ -360,7 +360,7 @@ public class Classifier
     it = aMSS.iterator();
     // Only the first element of aMSS is used as the start point.
     if (it.hasNext())
-      lrParents.addLast((Constituent)it.next());
+      lrParents.addLast(it.next());
     else
       lrParents.addLast(rRoot);
 
@@ -538,7 +538,7 @@ public class Classifier
     // start from first mgs, or from the remembered concept if mgs is empty.
     it = aMGS.iterator();
     if (it.hasNext())
-      lrChildren.addLast((Constituent)it.next());
+      lrChildren.addLast(it.next());
     else
       lrChildren.addLast(rRoot);
 
@@ -783,7 +783,7 @@ public class Classifier
     Set aMgs = new TreeSet();
 
     // start from the first mss.
-    lrChildren.addLast((Modifier)aMss.iterator().next());
+    lrChildren.addLast(aMss.iterator().next());
 
     for (; lrChildren.size() > 0; )
     {
@@ -922,10 +922,10 @@ public class Classifier
   // mark relation and all its parents.
   public void markUpAllRelParents(Relation rel1, int nMark)
   {
-    // rel1 must not be null, and getParents(false) must return an ArrayList or the cast throws.
+    // rel1 must not be null.
     rel1.addMark(nMark, _MARKER_SET);
 
-    ArrayList relList = (ArrayList)rel1.getParents(false);
+    ArrayList relList = rel1.getParents(false);
     Iterator relit = relList.iterator();
     for (; relit.hasNext(); )
     {
@@ -992,8 +992,7 @@ public class Classifier
   {
     rel1.addMark(nMark, _MARKER_SET);
 
-    // getAllChildren must return an ArrayList or the cast throws.
-    Iterator relit = ((ArrayList)rel1.getAllChildren()).iterator();
+    Iterator relit = rel1.getAllChildren().iterator();
     for (; relit.hasNext(); )
     {
       Relation r = (Relation)relit.next();

@@ -791,7 +791,7 @@ public class ClassifierShell {
           }
           pOs.println();
           for (Iterator i = linkset.iterator(); i.hasNext();) {
-            pOs.println((Constituent)i.next());
+            pOs.println(i.next());
           }
         }
 

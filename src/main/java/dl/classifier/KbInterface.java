@@ -15,7 +15,7 @@ public class KbInterface {
    * Relation type name used by the modifier overloads that take no type. Those overloads also pass
    * -1 as the card value.
    */
-  public static final String _DEF_REL_TYPE = new String("_ME_");
+  public static final String _DEF_REL_TYPE = "_ME_";
   public static final boolean _ENABLE_OBJ_TO_MOD_ILINK = false;
  
   /**
@@ -63,7 +63,7 @@ public class KbInterface {
    * otherwise the concept instance is returned.
    *****************************************************************************/
   public Concept getConcept(String sID) {
-    return(Concept.CastToConcept((Resource) Resource.GetResource(sID)));
+    return(Concept.CastToConcept(Resource.GetResource(sID)));
   }
   
 // ****************************************************************************
@@ -87,12 +87,9 @@ public class KbInterface {
 
     // Test for existing entities that will be needed for creating the modifier
     Modifier mod = null;
-    Relation rel = Relation.CastToRelation((Resource) 
-                                           Resource.GetResource(sRelName));
-    Concept conc = Concept.CastToConcept((Resource) 
-                                         Resource.GetResource(sConceptName));
-    RelType typ = RelType.CastToRelType((Resource) 
-                                        Resource.GetResource(sRelTypeName));
+    Relation rel = Relation.CastToRelation(Resource.GetResource(sRelName));
+    Concept conc = Concept.CastToConcept(Resource.GetResource(sConceptName));
+    RelType typ = RelType.CastToRelType(Resource.GetResource(sRelTypeName));
 
     // Create the missing entities that are allowed to be missing
     if(rel == null)  { rel = new Relation(sRelName);             }
@@ -154,7 +151,7 @@ public class KbInterface {
    *****************************************************************************/
   public void addRelation(String sRelName, String sParentName) {
     Relation pParent = 
-      Relation.CastToRelation((Resource) Resource.GetResource(sParentName));
+      Relation.CastToRelation(Resource.GetResource(sParentName));
     // A missing parent is created as a plain relation, so the new relation always has a parent.
     if(pParent == null) { pParent = new Relation(sParentName); }
     // No check is made for an existing sRelName; each call constructs a relation.
@@ -180,7 +177,7 @@ public class KbInterface {
     ArrayList<Relation> relList = rel1.getParents(true);
     // Example: parents [_MOD] become [rel2]; parents [A] become [A, rel2].
     if((relList.size() > 0) && 
-       (((Relation) relList.get(0)) == Relation._MOD)) 
+       (relList.get(0) == Relation._MOD)) 
          { rel1.setParent(0, rel2); }
     else { rel1.addParent(rel2); }
   }
@@ -264,9 +261,9 @@ public class KbInterface {
       return;
     }
     Concept conc1 = 
-      Concept.CastToConcept((Resource) Resource.GetResource(sConceptName1));
+      Concept.CastToConcept(Resource.GetResource(sConceptName1));
     Concept conc2 = 
-      Concept.CastToConcept((Resource) Resource.GetResource(sConceptName2));
+      Concept.CastToConcept(Resource.GetResource(sConceptName2));
     
     // Unlike the subclass axioms, unknown concepts are not created; the call returns without a
     // message.
@@ -330,7 +327,7 @@ public class KbInterface {
     }
 
     // Get the referenced concept if possible.
-    Concept concComponent = Concept.CastToConcept((Resource) 
+    Concept concComponent = Concept.CastToConcept(
                                           Resource.GetResource(sConceptName));
 
     // Primaries must already exist; unlike modifier fillers they are never created here.
@@ -368,7 +365,7 @@ public class KbInterface {
     }
 
     // Get the referenced concept if possible.
-    Concept concComponent = Concept.CastToConcept((Resource) 
+    Concept concComponent = Concept.CastToConcept(
                                           Resource.GetResource(sConceptName));
     if(concComponent == null) {
       System.err.println("\nThe primary '" + sConceptName + 
@@ -501,7 +498,7 @@ public class KbInterface {
     
     // Null when the name is unknown. Otherwise the result is a new TreeSet of the link values,
     // which is empty when there are none.
-    if((concTarget = (Concept) Concept.CastToConcept((Resource) 
+    if((concTarget = Concept.CastToConcept(
                                       Resource.GetResource(sConceptName)))
        == null) { return(null); }
     
@@ -518,7 +515,7 @@ public class KbInterface {
   public Set getClassifiedMGS(String sConceptName) {
     Concept concTarget = null;
 
-    if((concTarget = (Concept) Concept.CastToConcept((Resource)
+    if((concTarget = Concept.CastToConcept(
                                       Resource.GetResource(sConceptName)))
        == null) { return(null); }
 

@@ -140,7 +140,7 @@ public class ORV {
     Iterator itORVs = sORVs.iterator();
 
     while(itORVs.hasNext())
-      { tsUOOs.add((Constituent) ((ORV) itORVs.next())._UOO_Object); }
+      { tsUOOs.add(((ORV) itORVs.next())._UOO_Object); }
     return(tsUOOs);
   }
   
@@ -156,7 +156,7 @@ public class ORV {
     Iterator itORVs = sORVs.iterator();
     
     while(itORVs.hasNext()) 
-      { tsRels.add((Relation) ((ORV) itORVs.next())._UOO_Relation); }
+      { tsRels.add(((ORV) itORVs.next())._UOO_Relation); }
     return(tsRels);
   }
 
@@ -172,7 +172,7 @@ public class ORV {
     Iterator itORVs = sORVs.iterator();
 
     while(itORVs.hasNext())
-      { tsUOOs.add((Constituent) ((ORV) itORVs.next())._UOO_Value); }
+      { tsUOOs.add(((ORV) itORVs.next())._UOO_Value); }
     return(tsUOOs);
   }
    

@@ -366,12 +366,12 @@ public class Relation extends Resource {
 	if (bPrintParents) {
 	    // The extended form prints all ancestors; the plain form prints only direct parents.
 	    for (it=getParents(!bPrintExtended).iterator(); it.hasNext();) {
-		target.println("   +- Par: "+(Relation)(it.next()));
+		target.println("   +- Par: "+it.next());
 	    } // for
 	    
 	    if (bPrintExtended) {
 		for (it=getDirectChildren().iterator(); it.hasNext();) {
-		    target.println("   +- Dch: "+(Relation)(it.next()));
+		    target.println("   +- Dch: "+it.next());
 		} // for
 	    } // if
 	    

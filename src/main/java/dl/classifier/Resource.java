@@ -53,8 +53,8 @@ public class Resource implements UOO, Markable {
 
   public static boolean _bResInitialized = Init();     // check that class initialized properly
   /**
-   * No initializer on purpose: Init() assigns this while line 48 runs, and an initializer here
-   * would run afterwards and overwrite it.
+   * No initializer on purpose: Init() assigns this while _bResInitialized is set, and an
+   * initializer here would run afterwards and overwrite it.
    */
   public static Class _C_RESOURCE;                     // the Resource class
 
@@ -113,7 +113,7 @@ public class Resource implements UOO, Markable {
     if( _alOtherNames != null ) {
       ps.print( " " + _alOtherNames.size() );
       for( Iterator I = _alOtherNames.iterator(); I.hasNext(); )
-        ps.print( " '" +(String) I.next() + "'" );
+        ps.print( " '" + I.next() + "'" );
     }
     else ps.print( " 0" );
   }
