@@ -20,7 +20,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * One test a shell job (jobs 1-17 and 20 of JOBS.md), with the error paths its handler checks.
+ * One test a shell command, with the error paths its handler checks.
  */
 public class ClassifierShellTest extends ShellTestBase {
 
@@ -42,7 +42,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job1StartFromScriptFileStdinAndMissingFile() throws Exception {
+  void startFromScriptFileStdinAndMissingFile() throws Exception {
     Path script = dir.resolve("s.txt");
     Files.writeString(script, "addc J1File\nlistc none\n");
     String[] r = start(script.toString());
@@ -73,7 +73,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job2HelpListsEveryCommand() {
+  void helpListsEveryCommand() {
     String out = run("help\n");
     String[] names = {"help", "quit", "//", "newkb", "addc", "addr", "addrt", "addm", "addlink",
                       "listc", "listr", "listm", "listrt", "showc", "dellink", "dellinkv",
@@ -88,14 +88,14 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job3CommentLineIsIgnoredAndUnknownWordsDropped() {
+  void commentLineIsIgnoredAndUnknownWordsDropped() {
     String out = run("// addc J3Ghost\n\nnosuchcommand J3X\n");
     assertNull(Resource.GetResource("J3Ghost"));
     assertEquals("\nExiting ClassifierShell\n\n", out);
   }
 
   @Test
-  void job4NewKbReplacesTheLinkStore() {
+  void newKbReplacesTheLinkStore() {
     String out = run("addc J4a\naddc J4b\naddlink A J4a _KIND_OF_ J4b\nnewkb J4kb\nnewkb\n"
                      + "showc J4a\nkbiaddax J4c J4d\nshowc J4c\n");
     // the kbi* commands work on the new kb
@@ -108,14 +108,14 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job5AddConcept() {
+  void addConcept() {
     String out = run("addc J5c\naddc\n");
     assertTrue(concept("J5c")._bIsAtomic);
     assertTrue(out.contains("No concept name specified."), out);
   }
 
   @Test
-  void job6AddRelationWithInverseAndParent() {
+  void addRelationWithInverseAndParent() {
     String out = run("addr J6p\naddr J6i\naddr J6r J6i J6p\naddr J6s - J6p\naddr J6j\n"
                      + "addr J6t J6j\n"
                      + "addr J6u J6nosuch J6nosuch2\n");
@@ -135,14 +135,14 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job7AddRelType() {
+  void addRelType() {
     String out = run("addrt J7t\naddrt\n");
     assertTrue(RelType.GetRelTypeSet().contains(RelType.CastToRelType(Resource.GetResource("J7t"))));
     assertTrue(out.contains("No relation type specified."), out);
   }
 
   @Test
-  void job8AddModifier() {
+  void addModifier() {
     String out = run("addc J8c\naddr J8r\naddm _ME_ J8r J8c\naddm _ME_ J8nosuch J8c\n");
     Modifier m = Modifier.GetModifier(relation("J8r"), concept("J8c"), RelType._ME);
     assertEquals("[_ME_ <J8r,J8c,1>]", m.toString());
@@ -150,7 +150,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job9AddLinkInItsThreeForms() {
+  void addLinkInItsThreeForms() {
     String out = run("addc J9a\naddc J9b\naddr J9r\naddr J9ri J9r\naddm _ME_ J9r J9b\n"
                      + "addlink A J9a J9r J9b\n"
                      + "addlink I J9a J9r _ME_ J9r J9b\n"
@@ -168,7 +168,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job10ListsByLevel() {
+  void listsByLevel() {
     String out = run("addc J10a\naddc J10b\naddr J10r\naddr J10s - J10r\naddrt J10t\n"
                      + "addm _ME_ J10r J10b\naddlink A J10a J10r J10b\n"
                      + "listc none\nlistc\nlistc all\n");
@@ -191,7 +191,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job11ShowConstituent() {
+  void showConstituent() {
     String out = run("addc J11a\naddc J11b\naddr J11r\naddm _ME_ J11r J11b\n"
                      + "addlink A J11a J11r J11b\naddlink A J11a J11r _ME_ J11r J11b\n"
                      + "showc J11a none\nshowc _ME_ J11r J11b all\nshowc J11a J11b J11c J11d J11e\n"
@@ -204,7 +204,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job12DeleteLinks() {
+  void deleteLinks() {
     String out = run("addc J12a\naddc J12b\naddc J12c\naddr J12r\naddr J12ri J12r\naddr J12s\n"
                      + "addlink A J12a J12r J12b\naddlink A J12a J12r J12c\n"
                      + "addlink A J12a J12s J12b\naddlink S J12a J12s J12c\n"
@@ -228,7 +228,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job13LinkQueries() {
+  void linkQueries() {
     String out = run("addc J13a\naddc J13b\naddc J13c\n"
                      + "addlink A J13a _KIND_OF_ J13b\naddlink A J13b _KIND_OF_ J13c\n"
                      + "islink A J13a _KIND_OF_ J13b\nislink A J13a _KIND_OF_ J13c\n"
@@ -248,7 +248,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job14TransitiveClosures() {
+  void transitiveClosures() {
     String out = run("addc J14a\naddc J14b\naddc J14c\n"
                      + "addlink A J14a _KIND_OF_ J14b\naddlink A J14b _KIND_OF_ J14c\n"
                      + "linktran A J14a _KIND_OF_ dir\nlinktran A J14a _KIND_OF_ all\n"
@@ -260,7 +260,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job15AxiomsAndRelationsThroughTheKbInterface() {
+  void axiomsAndRelationsThroughTheKbInterface() {
     String out = run("kbiaddax J15Dog J15Animal\nkbiaddr J15r\nkbiaddrp J15s J15r\n"
                      + "showc J15Animal all\nshowc J15Dog all\nkbiaddax J15Dog\nkbiaddr\nkbiaddrp J15s\n");
     assertTrue(out.contains("   +- [INV] A link: <_INV_KIND_OF_ : J15Dog>\n"), out);
@@ -278,7 +278,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job16ClassifiesStructuredConcepts() {
+  void classifiesStructuredConcepts() {
     String out = run("kbiaddax J16Dog J16Animal\nkbiaddax J16Cat J16Animal\nkbiaddax J16Meat J16Thing\n"
                      + "kbistarts J16AnimalEatsThing\nkbiaddpri J16Animal\nkbiaddmod J16eats J16Thing\n"
                      + "kbifinishs\n"
@@ -311,7 +311,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job17HourGlass() {
+  void hourGlass() {
     String out = run("kbiaddax J17b J17a\nkbiaddax J17c J17b\nkbiaddax J17d J17b\n"
                      + "hg J17b\nhg J17b 0\nhg J17nosuch\nhg J17b x\nhg\n");
     assertTrue(out.contains("\n     |-  TOP \n |- J17a\nJ17b\n |- J17c\n |   |-  BOTTOM \n"
@@ -324,7 +324,7 @@ public class ClassifierShellTest extends ShellTestBase {
   }
 
   @Test
-  void job20PrefsFileSetsThePrompt() throws Exception {
+  void prefsFileSetsThePrompt() throws Exception {
     Path prefs = dir.resolve("prefs.txt");
     Files.writeString(prefs, "prompt=j20> \n");
     ByteArrayOutputStream out = new ByteArrayOutputStream();

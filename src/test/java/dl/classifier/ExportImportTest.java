@@ -13,8 +13,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 18 and 19: exptxt / imptxt and expbin / impbin / mergebin, each read back by a second
- * shell.
+ * exptxt / imptxt and expbin / impbin / mergebin, each read back by a second shell.
  */
 public class ExportImportTest extends ShellTestBase {
 
@@ -25,7 +24,7 @@ public class ExportImportTest extends ShellTestBase {
     + "showc _CARD_ X18eats X18Meat all\n";
 
   @Test
-  void job18TextExportImportRecreatesDeletedResources() throws Exception {
+  void textExportImportRecreatesDeletedResources() throws Exception {
     String f = dir.resolve("k").toString();
     String first = run("addc X18Dog\naddc X18Cat\naddc X18Meat\naddr X18p\naddr X18ri\n"
                        + "addr X18r X18ri X18p\naddr X18eats\naddrt X18t\n"
@@ -81,7 +80,7 @@ public class ExportImportTest extends ShellTestBase {
   }
 
   @Test
-  void job19BinaryExportImportAndMerge() throws Exception {
+  void binaryExportImportAndMerge() throws Exception {
     String f = dir.resolve("kb").toString();
     String first = run("kbiaddax X19Dog X19Animal\naddc X19Cat\naddr X19likes\n"
                        + "addlink A X19Cat X19likes X19Dog\nshowc X19Cat all\nexpbin " + f + "\n");

@@ -13,8 +13,8 @@ import java.util.SortedSet;
 import org.junit.jupiter.api.Test;
 
 /**
- * Jobs 21-24: the KbInterface calls the shell does not reach, the Kb change log and the triple
- * store's removals.
+ * The KbInterface calls the shell does not reach, the Kb change log and the triple store's
+ * removals.
  */
 public class KbTest extends ShellTestBase {
 
@@ -23,7 +23,7 @@ public class KbTest extends ShellTestBase {
   }
 
   @Test
-  void job21KbInterfaceCalls() {
+  void kbInterfaceCalls() {
     Kb kb = new Kb("K21");
     KbInterface ki = kb.getInterface();
     ki.addSubclassAxiom("K21Dog", "K21Animal");
@@ -70,7 +70,7 @@ public class KbTest extends ShellTestBase {
   }
 
   @Test
-  void job22ChangeLogUndoAndRedo() {
+  void changeLogUndoAndRedo() {
     Kb kb = new Kb("K22");
     Concept a = new Concept("K22a"), b = new Concept("K22b"), c = new Concept("K22c");
     kb.addORVLink(a, Relation._KIND_OF, b, Kb._A_LINK);
@@ -99,7 +99,7 @@ public class KbTest extends ShellTestBase {
   }
 
   @Test
-  void job23ClearLinkTableEmptiesOnlyTheChosenTables() {
+  void clearLinkTableEmptiesOnlyTheChosenTables() {
     Kb kb = new Kb("K23");
     Concept a = new Concept("K23a"), b = new Concept("K23b");
     kb.getLinkChanges();
@@ -125,7 +125,7 @@ public class KbTest extends ShellTestBase {
   }
 
   @Test
-  void job24RemoveTripleSetsByObjectAndRelation() {
+  void removeTripleSetsByObjectAndRelation() {
     Concept a = new Concept("K24a"), b = new Concept("K24b"), c = new Concept("K24c");
     Relation r = new Relation("K24r"), s = new Relation("K24s");
     ORVSet set = new ORVSet();

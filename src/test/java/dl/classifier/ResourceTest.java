@@ -16,12 +16,12 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 /**
- * Jobs 25-27: PerfMon, the resource registry and the self-check mains.
+ * PerfMon, the resource registry and the self-check mains.
  */
 public class ResourceTest {
 
   @Test
-  void job25PerfMonWritesARowPerStructuredConcept(@TempDir Path dir) throws Exception {
+  void perfMonWritesARowPerStructuredConcept(@TempDir Path dir) throws Exception {
     Path file = dir.resolve("perf.txt");
     PerfMon.Init(file.toString());
     PerfMon.IncAtomicConcept();
@@ -54,7 +54,7 @@ public class ResourceTest {
   }
 
   @Test
-  void job26RegistryLookUpRenameAliasRemapAndDelete() {
+  void registryLookUpRenameAliasRemapAndDelete() {
     Concept c = new Concept("R26c");
     int id = c._nID;
     assertSame(c, Resource.GetResource("R26c"));
@@ -95,7 +95,7 @@ public class ResourceTest {
   }
 
   @Test
-  void job27SelfCheckMains() {
+  void selfCheckMains() {
     PrintStream old = System.out;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     System.setOut(new PrintStream(out, true));
