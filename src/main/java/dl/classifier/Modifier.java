@@ -367,7 +367,7 @@ public class Modifier extends Constituent {
         else { if(mod1._card_val > mod2._card_val) { return(1);  }}
       }
       else { 
-        if((nType1 == RelType._MIN_FP._nID) || (nType2 == RelType._MAX_FP._nID)) {
+        if((nType1 == RelType._MIN_FP._nID) || (nType1 == RelType._MAX_FP._nID)) {
           if(mod1._fp_val < mod2._fp_val)      { return(-1); }
           else { if(mod1._fp_val > mod2._fp_val) { return(1);  }}
         }
