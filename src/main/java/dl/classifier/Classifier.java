@@ -511,7 +511,8 @@ public class Classifier
 
     // mark disjuncts, each with a
     // unique marking bit pattern.
-    Concept rRoot = null;
+    // rRoot stays _BOTTOM_ when no disjunct is a Concept.
+    Concept rRoot = Concept._BOTTOM;
     int nPattern = _CON_PATTERN, nCumPatterns = _EMPTY_PATTERN;
 
     // Mark disjuncts of concept and record bitwise or of all disjunct

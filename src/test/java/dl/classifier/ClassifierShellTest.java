@@ -289,7 +289,9 @@ public class ClassifierShellTest extends ShellTestBase {
                      + "kbistarts J16DogOrCat\nkbiaddprid J16Dog\nkbiaddprid J16Cat\n"
                      + "kbiaddpri J16Animal\nkbiaddmod J16eats J16Thing\nkbifinishs\n"
                      + "kbistarts J16MeatEaterOrCat\nkbiaddmodd J16eats J16Meat\nkbiaddprid J16Cat\n"
-                     + "kbifinishs\nshowc J16MeatEaterOrCat all\nshowc J16DogEatsMeat all\n");
+                     + "kbifinishs\nkbistarts J16MeatOrThingEater\nkbiaddmodd J16eats J16Meat\n"
+                     + "kbiaddmodd J16eats J16Thing\nkbifinishs\n"
+                     + "showc J16MeatEaterOrCat all\nshowc J16DogEatsMeat all\n");
     assertTrue(out.contains("Classified 'J16DogEatsMeat' in "), out);
     assertTrue(out.contains("ms.\nMSS: [J16AnimalEatsThing]\nMGS: []\n"), out);
     // the probe lies between the two and is deleted afterwards
@@ -300,6 +302,9 @@ public class ClassifierShellTest extends ShellTestBase {
     // the conjunctive parts were refused: only the disjuncts count
     assertTrue(out.contains("ms.\nMSS: [J16Animal]\nMGS: []\n"), out);
     assertTrue(out.contains("   +- [INV] D link: <_INV_KIND_OF_ : [_ME_ <J16eats,J16Meat,1>]>\n"), out);
+    // a disjunction of modifiers alone is classified too, and the shell goes on
+    assertTrue(out.contains("Classified 'J16MeatOrThingEater' in "), out);
+    assertTrue(out.endsWith("Exiting ClassifierShell\n\n"), out);
 
     out = run("kbifinishs\nkbistarts J16X\nkbiaddpri J16Dog\nkbifinishs a b\n");
     assertFalse(out.contains("Classified"), out);
